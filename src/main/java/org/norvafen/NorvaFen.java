@@ -30,9 +30,7 @@ public class NorvaFen {
 						  StreamParameters inputParameters,
 						  int sampleRate, int bufferFrames, Object userData) {
 						  
-		// Format 16 is 0x10, the same bit as DeviceInfo.RTAUDIO_FLOAT32, so this overload always
-		// requests 32-bit float samples.
-		return openStream(outputParameters, inputParameters, 16, sampleRate, bufferFrames, userData, new StreamOptions());	
+		return openStream(outputParameters, inputParameters, DeviceInfo.RTAUDIO_FLOAT32, sampleRate, bufferFrames, userData, new StreamOptions());	
 	}
 	
 	// Opens an output-only stream on the default output device using all of its output channels.
@@ -44,7 +42,7 @@ public class NorvaFen {
 		oParams.nChannels = dinfo.outputChannels;
 		// Passing null input parameters makes the stream output-only. Rate 44100 Hz, 512 frames
 		// and float32 are fixed here.
-		return openStream(oParams, null, 16, 44100, 512, userData, new StreamOptions());
+		return openStream(oParams, null, DeviceInfo.RTAUDIO_FLOAT32, 44100, 512, userData, new StreamOptions());
 	}
 	
 	public native void closeStream();
